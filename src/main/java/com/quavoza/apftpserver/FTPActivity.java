@@ -156,7 +156,7 @@ public class FTPActivity extends Activity implements AdViewInterface {
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			setContentView(R.layout.main);
 			initButton();
-			Toast.makeText(this, "正在自动打开数据\ufffd?....", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "正在自动打开数据线....", Toast.LENGTH_SHORT).show();
 			IS_STOP = getText(R.string.toOpen);
 			mainLayout = (LinearLayout) findViewById(R.id.main);
 			adFirst = (RelativeLayout) findViewById(R.id.adFirst);
@@ -812,7 +812,7 @@ public class FTPActivity extends Activity implements AdViewInterface {
 	public void toAddWidget(View v) {
 		Log.i("data", "toAddWidget");
 		Builder builder = new Builder(this);
-		builder.setTitle("是否添加插件到桌\ufffd?");
+		builder.setTitle("是否添加插件到桌面?");
 		builder.setMessage("1.长按桌面\n2.在小插件中选择数据线\n3.添加插件将关闭当前打开的数据线");
 		builder.setPositiveButton("确定",
 				new DialogInterface.OnClickListener() {

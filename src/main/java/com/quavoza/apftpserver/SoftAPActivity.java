@@ -36,6 +36,8 @@ public class SoftAPActivity extends Activity {
 	TextView serverPath;
 	TextView serverState;
 	private static final String ipServerStr = "192.168.1.1";
+	// the hotspot's address as the server's passive address; a setting may point it elsewhere
+	static final String KEY_AP_ADDRESS = "keyAPAddress";
 	Button back, startAP, stopAP, ap;
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +82,9 @@ public class SoftAPActivity extends Activity {
 				Log.i("data", "onDisplayAd First");
 			}
 		});
-		getSetting(KEY_AD_AP_SHOW);
+		if (!getSetting(KEY_AD_AP_SHOW)) {
+			adAPAll.setVisibility(View.GONE);
+		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("热点连接帮助");
@@ -106,7 +110,8 @@ public class SoftAPActivity extends Activity {
 	 */
 	private void initialServiceIntent() {
 		mServiceIntent = new Intent(SoftAPActivity.this, FTPSerrvice.class);
-		mServiceIntent.putExtra("ipServer", ipServerStr);
+		mServiceIntent.putExtra("ipServer",
+				sharedPreferences.getString(KEY_AP_ADDRESS, ipServerStr));
 		mServiceIntent.putExtra("isSD", true);
 	}
 
