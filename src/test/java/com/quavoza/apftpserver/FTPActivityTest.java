@@ -42,7 +42,7 @@ public class FTPActivityTest {
 		return Robolectric.buildActivity(FTPActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 	}
 
-	static String text(FTPActivity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 

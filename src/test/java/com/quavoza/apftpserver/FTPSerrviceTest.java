@@ -51,6 +51,8 @@ public class FTPSerrviceTest {
 		assertTrue(client.retrieveFile(dir + "/up.txt", down));
 		assertArrayEquals(data, down.toByteArray());
 		client.disconnect();
+		new File(dir, "up.txt").delete();
+		dir.delete();
 
 		Phone.stopServices();
 		try {
