@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -65,6 +64,15 @@ public class FTPActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The network reaches CONNECTED with this machine's loopback address. */
+	static void networkConnected() throws Exception {
+		Phone.connectWifi("127.0.0.1");
+		Phone.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(
+				WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	static boolean serving() {
 		Phone.runServices();
 		return !Phone.running.isEmpty();
@@ -105,11 +113,7 @@ public class FTPActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.selectAP).getVisibility());
 		assertFalse(serving());
 
-		Phone.connectWifi("127.0.0.1");
-		Phone.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(
-				WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
-		shadowOf(Looper.getMainLooper()).idle();
+		networkConnected();
 		assertTrue(serving());
 		assertEquals("地址 ftp://127.0.0.1:8888", text(activity, R.id.ip));
 		assertEquals(View.GONE, activity.findViewById(R.id.selectAP).getVisibility());
@@ -166,11 +170,7 @@ public class FTPActivityTest {
 	public void quitConfirmedStopsServerAndTurnsOffWifiItTurnedOn() throws Exception {
 		Phone.wifi().setWifiEnabled(false);
 		FTPActivity activity = launch();
-		Phone.connectWifi("127.0.0.1");
-		Phone.app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(
-				WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
-		shadowOf(Looper.getMainLooper()).idle();
+		networkConnected();
 		assertTrue(serving());
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -50,6 +50,7 @@ public class ScreensTest {
 		ActivityController<FTPActivity> main = Robolectric.buildActivity(FTPActivity.class,
 				new Intent(Intent.ACTION_MAIN)).setup();
 		Phone.runServices();
+		ActivityController<SoftAPActivity> ap = Robolectric.buildActivity(SoftAPActivity.class).setup();
 		main.get().findViewById(R.id.setting).performClick();
 		Intent intent = shadowOf(main.get()).getNextStartedActivity();
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
@@ -69,6 +70,10 @@ public class ScreensTest {
 		main.pause().stop().restart().start().resume();
 		assertEquals(0x7f020008, backgroundOf(main.get().findViewById(R.id.main)));
 		assertEquals(0x7f020012, backgroundOf(main.get().findViewById(R.id.quit)));
+		ap.pause().stop().restart().start().resume();
+		assertEquals(0x7f020008, backgroundOf(ap.get().findViewById(R.id.main_softap)));
+		assertEquals(0x7f020012, backgroundOf(ap.get().findViewById(R.id.startServiceAP)));
+		assertEquals(FTPActivity.IS_ROOT, FTPActivityTest.text(ap.get(), R.id.serverPath));
 		main.get().stopService();
 		main.get().startService();
 		assertFalse(shadowOf(Phone.app()).peekNextStartedService().getBooleanExtra("isSD", true));
