@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.preference.PreferenceManager;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -30,8 +28,7 @@ public class FTPSerrviceTest {
 
 	@Test
 	public void anonymousClientListsDownloadsAndUploadsUnderRoot() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(Phone.app()).edit()
-				.putBoolean(FTPActivity.PREF_PATH, false).commit();
+		FTPActivityTest.prefs(FTPActivity.PREF_PATH, false);
 		Phone.connectWifi("127.0.0.1");
 		FTPActivityTest.launch();
 		Phone.runServices();
