@@ -420,8 +420,11 @@ public class FTPActivity extends Activity implements AdViewInterface {
 	private String getServerIp() {
 		String ipStr = null;
 		WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		// Every call creates and acquires a fresh lock and overwrites the field, so releaseWifi()
-		// releases only the lock from the most recent call.
+		// Every call creates and acquires a fresh lock; the one an earlier call holds is released
+		// first, so releaseWifi() releases the only lock held.
+		if (isWifiLockHeld) {
+			wifiLock.release();
+		}
 		wifiLock = wifiManager
 				.createWifiLock(WifiManager.WIFI_MODE_FULL, "dataCableWireless");
 		wifiLock.acquire();

@@ -2,8 +2,11 @@ package com.quavoza.apftpserver;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.IBinder;
+import android.preference.PreferenceManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +46,18 @@ public class FTPSerrvice extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		Log.i("data", "onStart service");
+		// A sticky restart after the system killed the service brings no intent, so no address or
+		// root: the service stops instead of serving without them.
+		if (intent == null) {
+			stopSelf();
+			return;
+		}
+		// A start while serving replaces the running server, which holds the port. Stopping it
+		// disposes the factory's context, so the new server gets a new factory.
+		if (ftpServer != null) {
+			ftpServer.stop();
+			ftpServerFactory = new FtpServerFactory();
+		}
 		String ipServerStr = intent.getStringExtra("ipServer");
 		Log.i("data", "-ipServerStr =" + ipServerStr);
 		boolean isSD = intent.getBooleanExtra("isSD", true);
@@ -58,8 +73,9 @@ public class FTPSerrvice extends Service {
 		SimpleAuth myAuth = new SimpleAuth();
 		List<Authority> auth_list  = new ArrayList<Authority>();
 		auth_list.add(myAuth);
-		String user = "anonymous";
-		String password = "123";
+		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+		String user = sharedPreferences.getString("keyUser", "anonymous");
+		String password = sharedPreferences.getString("keyPassword", "123");
 
 		userFactory.setName(user);
 		userFactory.setPassword(password);
@@ -89,8 +105,12 @@ public class FTPSerrvice extends Service {
 		ftpServer = ftpServerFactory.createServer();
 		try {
 			ftpServer.start();
-		} catch (FtpException e) {
+		} catch (Exception e) {
+			// A port already in use fails with a runtime exception. The user is told, and the
+			// service does not stay up as if it were serving.
 			e.printStackTrace();
+			Toast.makeText(this, "数据线打开失败", Toast.LENGTH_LONG).show();
+			stopSelf();
 		}
 
 	}
@@ -99,7 +119,9 @@ public class FTPSerrvice extends Service {
 	public void onDestroy() {
 		Log.i("data", "onDestroy service");
 		super.onDestroy();
-		ftpServer.stop();
+		if (ftpServer != null) {
+			ftpServer.stop();
+		}
 	}
 
 

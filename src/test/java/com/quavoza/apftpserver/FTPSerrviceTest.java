@@ -1,8 +1,13 @@
 package com.quavoza.apftpserver;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.EditTextPreference;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -16,7 +21,9 @@ import org.apache.commons.net.ftp.FTPClient;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FTPSerrviceTest {
@@ -51,6 +58,43 @@ public class FTPSerrviceTest {
 		new File(dir, "up.txt").delete();
 		dir.delete();
 
+		assertStopped();
+	}
+
+	@Test
+	public void accountComesFromTheSettings() throws Exception {
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		((EditTextPreference) settings.findPreference("keyUser")).setText("phone");
+		((EditTextPreference) settings.findPreference("keyPassword")).setText("secret");
+		Phone.connectWifi("127.0.0.1");
+		FTPActivityTest.launch();
+		Phone.runServices();
+
+		FTPClient client = new FTPClient();
+		client.connect("127.0.0.1", 8888);
+		assertFalse(client.login("phone", "123"));
+		assertTrue(client.login("phone", "secret"));
+		client.disconnect();
+	}
+
+	@Test
+	public void secondStartReplacesTheServerAndARestartWithoutIntentStops() throws Exception {
+		Intent intent = new Intent(Phone.app(), FTPSerrvice.class).putExtra("ipServer", "127.0.0.1");
+		ServiceController<FTPSerrvice> service = Robolectric.buildService(FTPSerrvice.class, intent).create();
+		Phone.running.add(service.startCommand(0, 1).startCommand(0, 2));
+		FTPClient client = new FTPClient();
+		client.connect("127.0.0.1", 8888);
+		assertTrue(client.login("anonymous", "guest@"));
+		client.disconnect();
+		assertStopped();
+
+		service = Robolectric.buildService(FTPSerrvice.class).create();
+		service.get().onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+		service.destroy();
+	}
+
+	private static void assertStopped() {
 		Phone.stopServices();
 		try {
 			new FTPClient().connect("127.0.0.1", 8888);
