@@ -165,9 +165,11 @@ public class FTPActivity extends Activity implements AdViewInterface {
 			// sharedPreferences is null.
 			getPreference();
 
-			bacStr = sharedPreferences.getString("background", "0x7f020000");
-			buttonStyleStr = sharedPreferences.getString("buttonStyle",
-					"0x7f020010");
+			bacStr = sharedPreferences.getString(SettingActivity.KEY_BACKGROUND,
+					SettingActivity.DEF_BACKGROUND);
+			buttonStyleStr = sharedPreferences.getString(
+					SettingActivity.KEY_BUTTON_STYLE,
+					SettingActivity.DEF_BUTTON_STYLE);
 
 			boolean isShowADFirstClick = getSetting(PREF_IS_SHOW_AD_CLICK_FIRST);
 			boolean isShowADSecondClick = getSetting(PREF_IS_SHOW_AD_CLICK_SECOND);
@@ -729,12 +731,13 @@ public class FTPActivity extends Activity implements AdViewInterface {
 		} else {
 			dialogYesButtonText = "确定";
 		}
-		String bacStrTmp = sharedPreferences.getString("background",
-				"0x7f020000");
+		String bacStrTmp = sharedPreferences.getString(
+				SettingActivity.KEY_BACKGROUND, SettingActivity.DEF_BACKGROUND);
 		bacStr = bacStrTmp;
 		setMainBackground(bacStr);
-		String buttonStyleStrTmp = sharedPreferences.getString("buttonStyle",
-				"0x7f020010");
+		String buttonStyleStrTmp = sharedPreferences.getString(
+				SettingActivity.KEY_BUTTON_STYLE,
+				SettingActivity.DEF_BUTTON_STYLE);
 		Log.i("data", "buttonStyleStrTmp = " + buttonStyleStrTmp);
 		Log.i("data", "buttonStyleStr = " + buttonStyleStr);
 		buttonStyleStr = buttonStyleStrTmp;

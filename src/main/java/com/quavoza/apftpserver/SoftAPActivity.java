@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -173,10 +174,12 @@ public class SoftAPActivity extends Activity {
 		super.onStart();
 		// Preferences hold resource ids as hex strings, so they are re-read on every start to pick
 		// up changes made elsewhere.
-		String bg = sharedPreferences.getString("background", "0x7f020000");
+		String bg = sharedPreferences.getString(SettingActivity.KEY_BACKGROUND,
+				SettingActivity.DEF_BACKGROUND);
 		setMainBackground(bg);
-		String buttonStyleStrTmp = sharedPreferences.getString("buttonStyle",
-				"0x7f020010");
+		String buttonStyleStrTmp = sharedPreferences.getString(
+				SettingActivity.KEY_BUTTON_STYLE,
+				SettingActivity.DEF_BUTTON_STYLE);
 		setAllButtonStyle(buttonStyleStrTmp);
 
 	}
@@ -199,11 +202,11 @@ public class SoftAPActivity extends Activity {
 		ap.setBackgroundResource(resID);
 
 		// Text is black for every style except button_bg, which gets white.
-		int textColor = 0xff000000;
+		int textColor = Color.BLACK;
 		if (R.drawable.button_bg == resID) {
-			textColor = 0xffffffff;
+			textColor = Color.WHITE;
 		} else if (R.drawable.button_bg_blue == resID) {
-			textColor = 0xff000000;
+			textColor = Color.BLACK;
 		}
 		startAP.setTextColor(textColor);
 		stopAP.setTextColor(textColor);
