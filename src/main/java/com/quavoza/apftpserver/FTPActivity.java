@@ -731,9 +731,8 @@ public class FTPActivity extends Activity implements AdViewInterface {
 		} else {
 			dialogYesButtonText = "确定";
 		}
-		String bacStrTmp = sharedPreferences.getString(
-				SettingActivity.KEY_BACKGROUND, SettingActivity.DEF_BACKGROUND);
-		bacStr = bacStrTmp;
+		bacStr = sharedPreferences.getString(SettingActivity.KEY_BACKGROUND,
+				SettingActivity.DEF_BACKGROUND);
 		setMainBackground(bacStr);
 		String buttonStyleStrTmp = sharedPreferences.getString(
 				SettingActivity.KEY_BUTTON_STYLE,

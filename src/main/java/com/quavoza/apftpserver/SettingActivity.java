@@ -112,7 +112,6 @@ adSettingsFirstAll = (RelativeLayout) findViewById(R.id.adSettingsAll);
 
 	private boolean getSetting(String key)
 	{
-		boolean isShowAD = sharedPreferences.getBoolean(key, true);
-		return isShowAD;
+		return sharedPreferences.getBoolean(key, true);
 	}
 }
