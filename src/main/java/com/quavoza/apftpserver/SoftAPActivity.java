@@ -36,7 +36,7 @@ public class SoftAPActivity extends Activity {
 	TextView serverIp;
 	TextView serverPath;
 	TextView serverState;
-	private static final String ipServerStr = "192.168.1.1";
+	private static final String DEF_AP_ADDRESS = "192.168.1.1";
 	// the hotspot's address as the server's passive address; a setting may point it elsewhere
 	static final String KEY_AP_ADDRESS = "keyAPAddress";
 	Button back, startAP, stopAP, ap;
@@ -112,7 +112,7 @@ public class SoftAPActivity extends Activity {
 	private void initialServiceIntent() {
 		mServiceIntent = new Intent(SoftAPActivity.this, FTPSerrvice.class);
 		mServiceIntent.putExtra("ipServer",
-				sharedPreferences.getString(KEY_AP_ADDRESS, ipServerStr));
+				sharedPreferences.getString(KEY_AP_ADDRESS, DEF_AP_ADDRESS));
 		mServiceIntent.putExtra("isSD", true);
 	}
 
